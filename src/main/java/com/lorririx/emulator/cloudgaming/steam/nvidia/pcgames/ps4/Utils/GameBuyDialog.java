@@ -160,6 +160,22 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.img_close) {
+            dismiss();
+        } else if (id == R.id.cb_alipay || id == R.id.cb_we_chat) {
+            // The two channels exclude each other: the tapped box stays checked alone.
+            boolean alipay = id == R.id.cb_alipay;
+            cbAlipay.setChecked(alipay);
+            cbWechat.setChecked(!alipay);
+            payChannel = alipay ? "alipay" : "wechat";
+            payType(payChannel);
+        } else if (id == R.id.bt_payment) {
+            QuickPayBean.DiamondListDTO pack = diamondList.get(currentPosition);
+            rechargeId = pack.getRechargeId();
+            productId = pack.getProductId();
+            mQuickPay.getPay(payChannel, rechargeId, productId, pack.getName(), pack.getPrice(), pack.getNumber(), pack.getCoin());
+        }
     }
 
 
