@@ -6,7 +6,6 @@ import android.os.Looper;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,18 +16,6 @@ import java.util.Map;
  */
 public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
-    private static final Map<Class<?>, Class<?>> BOXED = new HashMap<>();
-
-    static {
-        BOXED.put(boolean.class, Boolean.class);
-        BOXED.put(byte.class, Byte.class);
-        BOXED.put(char.class, Character.class);
-        BOXED.put(short.class, Short.class);
-        BOXED.put(int.class, Integer.class);
-        BOXED.put(long.class, Long.class);
-        BOXED.put(float.class, Float.class);
-        BOXED.put(double.class, Double.class);
-    }
 
     /** Registered object -> its @Subscriber methods. */
     private final Map<Object, List<Method>> subscribers = new IdentityHashMap<>();
@@ -72,7 +59,8 @@ public class EventBus {
         synchronized (this) {
             for (Map.Entry<Object, List<Method>> entry : subscribers.entrySet()) {
                 for (Method method : entry.getValue()) {
-                    if (method.getAnnotation(Subscriber.class).tag().equals(tag) && accepts(method, event)) {
+                    if (method.getAnnotation(Subscriber.class).tag().equals(tag)
+                            && method.getParameterTypes()[0].isInstance(event)) {
                         targets.add(entry.getKey());
                         methods.add(method);
                     }
@@ -89,14 +77,6 @@ public class EventBus {
                 }
             });
         }
-    }
-
-    private static boolean accepts(Method method, Object event) {
-        Class<?> type = method.getParameterTypes()[0];
-        if (type.isPrimitive()) {
-            return event != null && BOXED.get(type) == event.getClass();
-        }
-        return event == null || type.isInstance(event);
     }
 
     private void deliver(List<Object> targets, List<Method> methods, Object event) {

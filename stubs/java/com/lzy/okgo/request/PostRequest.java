@@ -63,6 +63,12 @@ public class PostRequest<T> {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
+                // Only a 2xx answer carries a body for the callback to convert.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    deliver(callback, Response.<T>error(new IOException("HTTP " + response.code())));
+                    return;
+                }
                 T body;
                 try {
                     body = callback.convertResponse(response);

@@ -104,7 +104,13 @@ import standin.Billing;
  */
 public class PlayGameActivity extends Activity {
     public static final String TAG = "PlayGameActivity";
-    public static int longPress;
+    /**
+     * Values: 0 means no drag has been classified yet, 1 means the drag is a pan with no button
+     * held, and 2 means the left button is held for the drag. 3 means more than one finger
+     * touched (right click or keyboard gesture), so lifting neither clicks nor closes the
+     * keyboard. The ACTION_UP handler resets it to 0 after its delayed release.
+     */
+    public static int longPress;//1、按下后500ms之内移动就是移动视角 2、按下超过500ms再移动才是按住鼠标左键
     boolean IsKeyBoard,IsGameMouse,IsGameInput;
     public boolean bGameStart = false;
     private CountDownTimerUtil countDownTimerUtil;
@@ -308,6 +314,7 @@ public class PlayGameActivity extends Activity {
                                 break;
                             case MotionEvent.ACTION_POINTER_DOWN://同时按下触发
                                 point_num += 1;
+                                longPress = 3;
                                 //双击 右键
                                 if (sameTimer != null) {
                                     sameTimer.cancel();
@@ -372,7 +379,7 @@ public class PlayGameActivity extends Activity {
                                 // While the keyboard is open, lifting the finger only closes it.
                                 // Returning here skips the click, the release and saving the
                                 // cursor position.
-                                if (showKeyboard) {
+                                if (showKeyboard && longPress != 3) {
                                     showKeyboard = false;
                                     runOnUiThread(() -> {
                                         PlayGameActivity playGameActivity = PlayGameActivity.this;

@@ -57,8 +57,7 @@ public class GsonJsonUtil {
     public static <T> List<T> stringToList(String jsonString, Class<T> claess) {
         List<T> ts = null;
         if (gson != null) {
-            ts = gson.fromJson(jsonString, new TypeToken<List<T>>() {
-            }.getType());
+            ts = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, claess).getType());
         }
         return ts ;
     }
