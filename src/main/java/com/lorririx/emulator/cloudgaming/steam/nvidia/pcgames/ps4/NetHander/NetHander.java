@@ -3,7 +3,6 @@ package com.lorririx.emulator.cloudgaming.steam.nvidia.pcgames.ps4.NetHander;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.lorririx.emulator.cloudgaming.steam.nvidia.pcgames.ps4.App;
@@ -96,7 +95,6 @@ public class NetHander {
             e.printStackTrace();
         }
         String baseUrl = Configs.getNetConfigProperties(App.getInstance()).getProperty("BaseUrl", "");
-        Log.d("NetHander", name + " " + body);
         OkGoUtil.post(baseUrl + name + ".ashx", RequestBody.create(JSON, body.toString()), callback);
     }
 }
