@@ -19,7 +19,6 @@ public class WhaleCloud {
     private static final String TAG = "WhaleCloud";
     private static final WhaleCloud INSTANCE = new WhaleCloud();
 
-    private SurfaceView videoView;
     private JyGameStatusListener listener;
 
     public static WhaleCloud getInstance() {
@@ -36,12 +35,10 @@ public class WhaleCloud {
     }
 
     public void initVideoView(JySurfaceView view) {
-        videoView = view;
         Log.d(TAG, "initVideoView");
     }
 
     public void initVideoViewLegacy(SurfaceView view) {
-        videoView = view;
         Log.d(TAG, "initVideoViewLegacy");
     }
 
