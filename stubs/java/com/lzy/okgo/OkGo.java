@@ -16,13 +16,9 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
-    private final HttpParams commonParams = new HttpParams();
 
     private OkGo() {
     }
@@ -36,7 +32,6 @@ public class OkGo {
     }
 
     public OkGo init(Application application) {
-        this.context = application;
         return this;
     }
 
@@ -53,14 +48,12 @@ public class OkGo {
         return okHttpClient;
     }
 
-    // Only NO_CACHE exists, so the cache mode and time are kept but change nothing.
+    // Only NO_CACHE exists, so the cache mode and time change nothing.
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
@@ -83,8 +76,8 @@ public class OkGo {
         return commonHeaders;
     }
 
+    // Requests with a raw body never send common params.
     public OkGo addCommonParams(HttpParams params) {
-        commonParams.urlParamsMap.putAll(params.urlParamsMap);
         return this;
     }
 }

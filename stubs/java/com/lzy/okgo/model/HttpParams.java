@@ -1,8 +1,5 @@
 package com.lzy.okgo.model;
 
-import java.util.LinkedHashMap;
-
-/** Common parameters. Kept only: requests with a raw body never send them. */
+/** Common parameters; requests with a raw body never send them, so it holds none. */
 public class HttpParams {
-    public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 }
