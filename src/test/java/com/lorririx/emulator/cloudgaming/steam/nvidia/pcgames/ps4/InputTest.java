@@ -270,6 +270,7 @@ public class InputTest {
         assertTrue(Config.s_keyboard);
         assertFalse(activity.button_a.isClickable());
         assertEquals(R.mipmap.play_a, shadowOf(activity.button_a.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.handle_dpad, shadowOf(((View) activity.dpad_up.getParent()).getBackground()).getCreatedFromResId());
         press(activity.button_a, 10, 10);
         assertNull(Session.lastEngine("sendGamepadStatus"));
 
