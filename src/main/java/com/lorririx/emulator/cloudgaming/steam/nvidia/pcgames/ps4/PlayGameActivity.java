@@ -1057,6 +1057,9 @@ public class PlayGameActivity extends Activity {
         // game.
         bGameStart = true;
         Config.is_Playing = true;
+        // A new game starts with a fresh idle count and no exit under way from the last one.
+        Config.keyEvent_time = 0;
+        Config.is_CloseIng = false;
         String isShockString = AppConfigFileImpl.getStringParams(getApplicationContext(), "isShock");
         // Any non-empty stored value turns vibration on; only an absent or empty value leaves it
         // off.

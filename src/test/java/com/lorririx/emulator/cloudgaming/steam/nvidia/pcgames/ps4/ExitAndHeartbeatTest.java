@@ -151,6 +151,12 @@ public class ExitAndHeartbeatTest {
         assertFalse(activity.isFinishing());
         Config.keyEvent_time = Config.time_out_max_second - 1;
         assertClosed(activity);
+
+        PlayGameActivity next = session.launch(null);
+        next.mListener.onGameQos(qos(40));
+        session.pumpUntil(() -> requests("UpdatePlayTime") == 1);
+        session.pump(1500);
+        assertFalse(next.isFinishing());
     }
 
     @Test
@@ -264,5 +270,9 @@ public class ExitAndHeartbeatTest {
         activity.mListener.onGameQos(qos(40));
         session.pump(300);
         assertEquals(2, requests("UpdatePlayTime"));
+
+        PlayGameActivity next = session.launch(null);
+        next.mListener.onGameQos(qos(40));
+        session.pumpUntil(() -> requests("UpdatePlayTime") == 3);
     }
 }

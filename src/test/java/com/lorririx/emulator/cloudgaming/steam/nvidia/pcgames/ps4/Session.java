@@ -38,10 +38,8 @@ class Session {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     Session() throws Exception {
-        Config.keyEvent_time = 0;
         Config.is_immersion = false;
         Config.s_keyboard = false;
-        Config.is_CloseIng = false;
         Config.vipType = 0;
         NetHander.isDebug = false;
         ActivityCollector.activities.clear();
