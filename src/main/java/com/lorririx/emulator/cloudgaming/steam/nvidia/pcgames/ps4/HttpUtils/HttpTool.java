@@ -17,7 +17,6 @@ import okhttp3.Response;
  */
 public class HttpTool {
 
-    private static int serversLoadTimes = 0;
     private static final int maxLoadTimes = 3;
     private static HttpTool mHttpTool;
 
@@ -45,8 +44,6 @@ public class HttpTool {
      */
     public static void httpPost(String url, RequestBody builds, HttpResultListener mListener) {
         try {
-            //重置尝试次数
-            serversLoadTimes = 0;
             //创建请求对象
             final Request request = new Request.Builder()
                     .url(url)
@@ -54,6 +51,9 @@ public class HttpTool {
                     .build();
             //创建call对象
             HttpTool.getInstance().mHttpClient.newCall(request).enqueue(new Callback() {
+                // Retries of this request alone, so posts in flight together keep their own counts.
+                private int serversLoadTimes = 0;
+
                 //请求失败的方法
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -85,6 +85,8 @@ public class HttpTool {
                     } catch (Exception e) {
                         e.printStackTrace();
                         mListener.onFailure(e);
+                    } finally {
+                        response.close();
                     }
 
                 }

@@ -14,8 +14,7 @@ public class Configs {
    */
   public static Properties getNetConfigProperties(Context context) {
     Properties properties = new Properties();
-    try {
-      InputStream netConfigStream = context.getAssets().open("holybladeCloud.properties");
+    try (InputStream netConfigStream = context.getAssets().open("holybladeCloud.properties")) {
       properties.load(netConfigStream);
     } catch (IOException e) {
       e.printStackTrace();
