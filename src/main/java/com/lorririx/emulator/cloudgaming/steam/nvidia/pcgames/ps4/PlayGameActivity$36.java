@@ -27,7 +27,7 @@ class PlayGameActivity$36 extends DataResponseCallback<ResponseDao> {
 
 
     public void onResponseSuccess(ResponseDao data) {
-        Log.i("PlayGameActivity", "onResponseSuccess: getGameSetting" + data.getData().toString());
+        Log.i("PlayGameActivity", "onResponseSuccess: getGameSetting" + data.getData());
         try {
             // Only Code 0 together with Result 0 counts as success. Any other pair shows the
             // server's Description as a toast and changes no controls.

@@ -108,7 +108,8 @@ public class PlayGameActivity extends Activity {
      * Values: 0 means no drag has been classified yet, 1 means the drag is a pan with no button
      * held, and 2 means the left button is held for the drag. 3 means more than one finger
      * touched (right click or keyboard gesture), so lifting neither clicks nor closes the
-     * keyboard. The ACTION_UP handler resets it to 0 after its delayed release.
+     * keyboard. The touchpad's ACTION_UP handler resets it to 0 after its delayed release; mouse
+     * mode 1 resets it on the next ACTION_DOWN.
      */
     public static int longPress;//1、按下后500ms之内移动就是移动视角 2、按下超过500ms再移动才是按住鼠标左键
     boolean IsKeyBoard,IsGameMouse,IsGameInput;
@@ -548,12 +549,11 @@ public class PlayGameActivity extends Activity {
                                 sameTimerTask.cancel();
                                 sameTimerTask = null;
                             }
-                            // downX2 is overwritten on every DOWN and MOVE. This test therefore
-                            // compares against the last reported point, not the point where the
-                            // stroke began.
+                            // Only a tap clicks: the finger lifts within 10 px of where the stroke
+                            // began, and no second finger (longPress 3) touched.
                             float x = event.getX(0);
                             float y = event.getY(0);
-                            if (Math.abs(x - downX2) < 10 && Math.abs(y - downY2) < 10) {
+                            if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {
                                 if (longPress == 0) {
                                     mouseEvent.set_leftButton(true);
                                     mouseEvent.set_RightButton(false);
@@ -601,6 +601,9 @@ public class PlayGameActivity extends Activity {
                             }
                             mouseEvent.x = curX;
                             mouseEvent.y = curY;
+                            downX = curX;
+                            downY = curY;
+                            longPress = 0;
 
                             // The relative motion is the jump from the previous touch point to
                             // this one. For example, a last point of (100,100) and a new down at
@@ -682,6 +685,7 @@ public class PlayGameActivity extends Activity {
                         // pointer down and up are distinct masked actions.
                         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) { //touch 过程中 按下第二根手指
                             point_num += 1;
+                            longPress = 3;
                             if (sameTimer != null) {
                                 sameTimer.cancel();
                                 sameTimer = null;
@@ -804,7 +808,7 @@ public class PlayGameActivity extends Activity {
                             // If parsing fails, popupPraise keeps its previous value (0 if never
                             // set), and GameEndSen still receives the raw string.
                             popupPraise = jsonObject.getInt("popupPraise");
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         GameEndSen(str);
@@ -2765,7 +2769,7 @@ public class PlayGameActivity extends Activity {
                         });
                         valueAnimator.start();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -2850,8 +2854,8 @@ public class PlayGameActivity extends Activity {
         netHander.updatePlayTime(Config.gamePara.my_GameId, new DataResponseCallback<ResponseDao>() {
             @Override
             public void onResponseSuccess(ResponseDao o) {
-                // A null response lowers the counter from 2, so at least two bad beats are
-                // tolerated before a JSON error can close the game.
+                // A null response or a failed request lowers the counter from 2; a null
+                // response that brings it to 0 closes the game in the catch below.
                 if (o != null) {
                     UpdatePlayTimeOverTimeCount = 2;//心跳成功重置次计数
                 } else {
@@ -2934,9 +2938,9 @@ public class PlayGameActivity extends Activity {
                         showUItoast(mes);
                         closeGameNoTime("999", "UpdatePlayTime.ashx:");
                     }
-                } catch (JSONException e) {
-                    // A JSON error closes the game only once the failure counter has dropped to 0
-                    // or below. Otherwise it is ignored until a later beat.
+                } catch (JSONException | NullPointerException e) {
+                    // A JSON error or a null response closes the game only once the failure
+                    // counter has dropped to 0 or below. Otherwise it is ignored until a later beat.
                     if (UpdatePlayTimeOverTimeCount <= 0) {
                         netHander.logErr("999", "UpdatePlayTime.ashx:", "sj");
                         closeGame();
@@ -2947,7 +2951,7 @@ public class PlayGameActivity extends Activity {
 
             @Override
             public void onResponseFail(String message) {
-                UpdatePlayTimeOverTimeCount = 2;//心跳失败计数
+                UpdatePlayTimeOverTimeCount--;//心跳失败计数
             }
         });
     }
@@ -3031,7 +3035,7 @@ public class PlayGameActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(data);
                     // popupPraise keeps its previous value if the field is missing.
                     popupPraise = jsonObject.getInt("popupPraise");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 GameEndSen(data);
@@ -3803,9 +3807,7 @@ public class PlayGameActivity extends Activity {
                     @Override
                     public void onPosition(float x, float y) {
                         Log.w("PlayGameActivity", "stick x=" + x+"  y="+y);
-                        // Up is pressed at y <= -0.5 and released for -0.5 <= y < 0. At exactly
-                        // -0.5 both branches match, so a down is followed by an up in the same
-                        // call.
+                        // Up is pressed at y <= -0.5 and released for -0.5 < y < 0.
                         if (y <= -0.5 && y < 0) {
 
                             if (hashMap.get("DirectionUp") != 1) {
@@ -3816,7 +3818,7 @@ public class PlayGameActivity extends Activity {
                             }
                             //释放
                         }
-                        if (y >= -0.5 && y < 0) {
+                        if (y > -0.5 && y < 0) {
                             if (hashMap.get("DirectionUp") == 1) {
                                 long eventTime = SystemClock.uptimeMillis();
                                 KeyEvent event = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, finalKeyIndexUP, 0);
@@ -3854,7 +3856,7 @@ public class PlayGameActivity extends Activity {
                             }
                             //释放
                         }
-                        if (x >= -0.5 && x < 0) {
+                        if (x > -0.5 && x < 0) {
                             if (hashMap.get("DirectionLeft") == 1) {
                                 long eventTime = SystemClock.uptimeMillis();
                                 KeyEvent event = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, finalKeyIndexLEFT, 0);
@@ -4044,7 +4046,7 @@ public class PlayGameActivity extends Activity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.lorririx.emulator.cloudgaming.steam.nvidia.pcgames.ps4.NetHander.NetHander;
 import com.lorririx.emulator.cloudgaming.steam.nvidia.pcgames.ps4.Utils.BaseAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -251,6 +253,21 @@ public class ExitAndHeartbeatTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertClosed(activity);
+    }
+
+    @Test
+    public void emptyHeartbeatAnswerIsToleratedOnceThenCloses() throws Exception {
+        Files.write(new File(session.answers, "UpdatePlayTime.json").toPath(), new byte[0]);
+        PlayGameActivity activity = session.play();
+        activity.mListener.onGameQos(qos(40));
+        session.pumpUntil(() -> requests("UpdatePlayTime") == 1);
+        session.pump(300);
+        assertFalse(activity.isFinishing());
+
+        activity.last_Time = 0;
+        activity.mListener.onGameQos(qos(40));
+        assertClosed(activity);
+        assertEquals("999", body("LogErr").getString("Code"));
     }
 
     @Test

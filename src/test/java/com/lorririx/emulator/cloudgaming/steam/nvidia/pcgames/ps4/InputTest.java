@@ -172,11 +172,23 @@ public class InputTest {
 
     @Test
     public void twoFingersClickTheRightButtonOnly() {
+        twoFingerTap(0);
+        twoFingerTap(30);
+        activity.handle3.performClick();
+        twoFingerTap(0);
+    }
+
+    /** Two fingers land, move by the given pixels and lift: a right click and its release only. */
+    private void twoFingerTap(float move) {
+        mark();
         game(ACTION_DOWN, 100, 100);
         game(pointer(ACTION_POINTER_DOWN, 1), 100, 100, 200, 100);
         session.pumpUntil(() -> mouse().toString().contains("right=true"));
-        game(pointer(ACTION_POINTER_UP, 1), 100, 100, 200, 100);
-        game(ACTION_UP, 100, 100);
+        if (move != 0) {
+            game(ACTION_MOVE, 100 + move, 100, 200 + move, 100);
+        }
+        game(pointer(ACTION_POINTER_UP, 1), 100 + move, 100, 200 + move, 100);
+        game(ACTION_UP, 100 + move, 100);
         session.pump(50);
         assertFalse("the two-finger tap also clicked left: " + mouse(), mouse().toString().contains("left=true"));
         assertTrue(last(mouse()).endsWith(RELEASED));
@@ -206,10 +218,16 @@ public class InputTest {
         assertEquals(120f, activity.mImageCursor.getTranslationY(), 0);
         game(ACTION_UP, 130, 120);
         session.pump(50);
+        assertFalse("the drag ended with a click: " + mouse(), mouse().toString().contains("left=true"));
+        assertEquals("x=130.0 y=120.0 x_rel=0.0 y_rel=0.0" + RELEASED, last(mouse()));
+
+        game(ACTION_DOWN, 200, 150);
+        game(ACTION_UP, 200, 150);
+        session.pump(50);
         List<String> mouse = mouse();
-        assertEquals("x=130.0 y=120.0 x_rel=30.0 y_rel=20.0 left=true right=false middle=false scroll=0",
+        assertEquals("x=200.0 y=150.0 x_rel=70.0 y_rel=30.0 left=true right=false middle=false scroll=0",
                 mouse.get(mouse.size() - 2));
-        assertEquals("x=130.0 y=120.0 x_rel=0.0 y_rel=0.0" + RELEASED, last(mouse));
+        assertEquals("x=200.0 y=150.0 x_rel=0.0 y_rel=0.0" + RELEASED, last(mouse));
     }
 
     @Test

@@ -34,7 +34,7 @@ import standin.BackendServer;
  */
 class Session {
     final BackendServer backend;
-    private final File answers;
+    final File answers;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     Session() throws Exception {
@@ -54,10 +54,10 @@ class Session {
         backend = BackendServer.start(new URL(net.getProperty("BaseUrl")).getPort(), answers);
     }
 
-    /** Replaces the answer of an endpoint: code and result, and Data as a JSON string. */
+    /** Replaces the answer of an endpoint: code and result, and Data as a JSON string (none for null). */
     void answer(String name, int code, int result, String description, Object data) throws Exception {
         JSONObject envelope = new JSONObject();
-        envelope.put("Code", code).put("Result", result).put("Description", description).put("Data", data.toString());
+        envelope.put("Code", code).put("Result", result).put("Description", description).put("Data", data == null ? null : data.toString());
         Files.write(new File(answers, name + ".json").toPath(), envelope.toString().getBytes(StandardCharsets.UTF_8));
     }
 

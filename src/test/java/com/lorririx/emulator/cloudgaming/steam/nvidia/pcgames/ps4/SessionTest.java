@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -146,6 +147,21 @@ public class SessionTest {
         assertEquals("enableStats true", Session.lastEngine("enableStats"));
         assertTrue(Config.enableHeartBeat);
         assertFalse(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+    }
+
+    @Test
+    public void errorAnswersWithoutDataShowTheSettingsMessageAndStillExit() throws Exception {
+        for (String name : new String[] {"GetGameSetting", "GetGameLoadingImage", "ExitGame"}) {
+            session.answer(name, 1, 1, "Game under maintenance", null);
+        }
+        PlayGameActivity activity = session.launch(null);
+        session.pumpUntil(() -> "Game under maintenance".equals(ShadowToast.getTextOfLatestToast())
+                && session.backend.count("/GetGameLoadingImage.ashx") == 1);
+        session.pump(200);
+        assertNull(activity.handleView.getParent());
+        activity.closeGame();
+        session.pumpUntil(() -> activity.isFinishing() && session.backend.count("/ExitGame.ashx") == 1);
+        session.pump(200);
     }
 
     @Test
