@@ -1178,7 +1178,7 @@ public class PlayGameActivity extends Activity {
         onKeyEvent(keyCode, true);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog("Exit Game", "Are you sure?",
-                    "Exit", "Minimize Game", new PlayGameActivity$9(this));
+                    "Exit", "Minimize Game", new ExitDialogActions(this));
             // Back is consumed here and never reaches WhaleCloud on key-down.
             return true;
         }
@@ -1396,7 +1396,7 @@ public class PlayGameActivity extends Activity {
         proportion1.setOnClickListener(v -> {
             proportion1.setBackgroundResource(R.mipmap.btn_r);
             proportion2.setBackgroundResource(R.drawable.bg_border_performance);
-            gameLayout.post(new PlayGameActivity$6(this));
+            gameLayout.post(new ZoomSizeRunnable(this));
         });
 
         // Stretches the video and cursor overlay to the full measured screen.
@@ -2717,7 +2717,7 @@ public class PlayGameActivity extends Activity {
 
         GameLoading();
         getGameSetting();
-        netHander.getGameSetting(new PlayGameActivity$36(this));
+        netHander.getGameSetting(new GameSettingCallback(this));
 
         try {
 

@@ -6,26 +6,26 @@ import com.lorririx.emulator.cloudgaming.steam.nvidia.pcgames.ps4.Utils.IDialogT
  * Dialog actions: confirm calls closeGame, cancel calls hideBottomUIMenu, and the third choice
  * calls returnMain.
  */
-class PlayGameActivity$9 implements IDialogTwoView {
-    final PlayGameActivity this$0;
+class ExitDialogActions implements IDialogTwoView {
+    final PlayGameActivity activity;
 
 
-    PlayGameActivity$9(PlayGameActivity this$0) {
-        this.this$0 = this$0;
+    ExitDialogActions(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
 
     public void onSure() {
-        this.this$0.closeGame();
+        activity.closeGame();
     }
 
 
     public void cancel() {
-        this.this$0.hideBottomUIMenu();
+        activity.hideBottomUIMenu();
     }
 
 
     public void returnApp() {
-        this.this$0.returnMain();
+        activity.returnMain();
     }
 }
