@@ -2527,11 +2527,11 @@ public class PlayGameActivity extends Activity {
         ls.setClickable(true);
     }
 
-    public void CustomButton(boolean isfist){
+    public void CustomButton(boolean editMode){
 
         // true locks every pad control, shows its static mipmap and clears the d-pad images. false
         // saves CustomButtonMap, then restores the pressable drawables and re-enables clicks.
-        if (isfist){
+        if (editMode){
             button_a.setClickable(false);
             button_b.setClickable(false);
             button_x.setClickable(false);
@@ -2640,13 +2640,13 @@ public class PlayGameActivity extends Activity {
     }
 
     /**
-     * type and needSetDefaultIp are not read. Decoding runs on the calling thread and only the
+     * xOffset and yOffset are not read. Decoding runs on the calling thread and only the
      * view change is posted. Bytes that do not decode fall back to R.drawable.cursor, or to no
      * background when IsGameMouse is true. A null array throws and is caught, so nothing is
      * posted.
      */
-    public void updateCursorIcon(byte[] iconPicture, byte type,
-                                 byte needSetDefaultIp) {
+    public void updateCursorIcon(byte[] iconPicture, byte xOffset,
+                                 byte yOffset) {
         try {
             final Bitmap mBitmap = BitmapFactory.decodeByteArray(iconPicture,
                     0, iconPicture.length);

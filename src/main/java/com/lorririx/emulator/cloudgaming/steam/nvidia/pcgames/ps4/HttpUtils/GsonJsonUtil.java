@@ -54,10 +54,10 @@ public class GsonJsonUtil {
      * @param jsonString       要转为List的json字符串
      * @return 所求对象
      */
-    public static <T> List<T> stringToList(String jsonString, Class<T> claess) {
+    public static <T> List<T> stringToList(String jsonString, Class<T> cls) {
         List<T> ts = null;
         if (gson != null) {
-            ts = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, claess).getType());
+            ts = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return ts ;
     }

@@ -26,7 +26,7 @@ public class BaseAlertDialog extends Dialog {
     private String cancelStr;
     private IDialogTwoView iDialogView;
     private String titleStr;
-    private boolean siCancelBold = false;
+    private boolean isCancelBold = false;
     private boolean  isLeft =false;
     private boolean isHandleDismiss = true;
     /**
@@ -78,7 +78,7 @@ public class BaseAlertDialog extends Dialog {
         dialog.cancelCallBtn.setVisibility(!dialog.cancelStr.equals("")
                 ? View.VISIBLE
                 : View.GONE);
-        dialog.cancelCallBtn.getPaint().setFakeBoldText(siCancelBold);
+        dialog.cancelCallBtn.getPaint().setFakeBoldText(isCancelBold);
         // Each click dismisses first, if allowed, and then fires the callback, so the callback
         // sees a closed dialog. The close icon reports cancel().
         dialog.imgClose.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class BaseAlertDialog extends Dialog {
         }
 
         public Builder isCancelbold(boolean isCancelBold) {
-            baseAlertDialog.siCancelBold = isCancelBold;
+            baseAlertDialog.isCancelBold = isCancelBold;
             return this;
         }
 

@@ -70,10 +70,10 @@ public class CountDownTimerUtil {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (onCountDownTick!=null){
                 // Remaining time is truncated to whole seconds, so 4,999 ms reports 4.
-                onCountDownTick.tick((int) (l/1000));
+                onCountDownTick.tick((int) (millisUntilFinished/1000));
             }
         }
     }

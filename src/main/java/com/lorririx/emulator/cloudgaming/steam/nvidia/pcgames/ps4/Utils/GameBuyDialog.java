@@ -64,12 +64,12 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.MyDialog);
         this.gameId = gameId;
         this.context = context;
-        // The layout must be set before initdate looks up the views.
+        // The layout must be set before initData looks up the views.
         setContentView(R.layout.dialog_game_buy);
-        initdate();
+        initData();
     }
 
-    private void initdate() {
+    private void initData() {
         reDiamonds = findViewById(R.id.re_diamonds);
         cbAlipay = findViewById(R.id.cb_alipay);
         cbWechat = findViewById(R.id.cb_we_chat);
