@@ -40,13 +40,10 @@ class GameSettingCallback extends DataResponseCallback<ResponseDao> {
                 activity.IsKeyBoard = object.getBoolean("IsKeyBoard");
                 // virtual_mode changes only when exactly one of gamepad input or keyboard is on.
                 // When both or neither are on, it keeps its current value.
-                if (activity.IsGameInput == true && activity.IsKeyBoard == false)
+                if (activity.IsGameInput && !activity.IsKeyBoard)
                     activity.virtual_mode = 1;
-                else if (activity.IsGameInput == false && activity.IsKeyBoard == true)
+                else if (!activity.IsGameInput && activity.IsKeyBoard)
                     activity.virtual_mode = 3;
-                JSONObject JsonValue = new JSONObject();
-                JsonValue.put("btn_right_close", activity.btn_right_close);
-                JsonValue.put("virtual_mode", activity.virtual_mode);
                 // The guide dialog appears only when the server asks for it and no "IsGuide" value
                 // has been saved yet. Confirming saves "1", so later sessions skip it.
                 boolean isGuide = object.getBoolean("IsGuideShow");

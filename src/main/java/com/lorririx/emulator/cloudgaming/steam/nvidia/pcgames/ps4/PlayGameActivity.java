@@ -383,8 +383,7 @@ public class PlayGameActivity extends Activity {
                                 if (showKeyboard && longPress != 3) {
                                     showKeyboard = false;
                                     runOnUiThread(() -> {
-                                        PlayGameActivity playGameActivity = PlayGameActivity.this;
-                                        new KeyboardUtil(playGameActivity, playGameActivity).hideKeyboard();
+                                        new KeyboardUtil(PlayGameActivity.this, PlayGameActivity.this).hideKeyboard();
                                     });
                                     return true;
                                 }
@@ -582,8 +581,7 @@ public class PlayGameActivity extends Activity {
                             if (showKeyboard) {
                                 showKeyboard = false;
                                 runOnUiThread(() -> {
-                                    PlayGameActivity playGameActivity = PlayGameActivity.this;
-                                    new KeyboardUtil(playGameActivity, playGameActivity).hideKeyboard();
+                                    new KeyboardUtil(PlayGameActivity.this, PlayGameActivity.this).hideKeyboard();
                                 });
                             }
                             point_num = 1;
@@ -591,11 +589,9 @@ public class PlayGameActivity extends Activity {
                             float curY = event.getY(0);
                             // Only negative values are clamped. The coordinates are not limited to
                             // SCREEN_WIDTH or SCREEN_HEIGHT here.
-                            curX = (curX) - 0;
                             if (curX < 0) {
                                 curX = 0;
                             }
-                            curY = (curY) - 0;
                             if (curY < 0) {
                                 curY = 0;
                             }
@@ -655,11 +651,9 @@ public class PlayGameActivity extends Activity {
                         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                             float curX = event.getX(0);
                             float curY = event.getY(0);
-                            curX = (curX) - 0;
                             if (curX < 0) {
                                 curX = 0;
                             }
-                            curY = (curY) - 0;
                             if (curY < 0) {
                                 curY = 0;
                             }
@@ -1011,8 +1005,7 @@ public class PlayGameActivity extends Activity {
         m_isPing = true;
         ThreadUtil.INST.excute(() -> {
             try {
-                PingNetEntity netEntity1 = new PingNetEntity(IP, 3, 5, new StringBuffer());
-                PingNetEntity netEntity = PingNet.ping(netEntity1);
+                PingNetEntity netEntity = PingNet.ping(new PingNetEntity(IP, 3, 5, new StringBuffer()));
                 pingNum = netEntity.getPingTime();
                 m_isPing = false;
                 Log.d("PlayGameActivity", "startGame onEvent pingNum: " + pingNum + "| ");
@@ -1155,7 +1148,7 @@ public class PlayGameActivity extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
         LogUtil.i("onLayoutChange SCREEN_WIDTH: " + SCREEN_WIDTH + " SCREEN_HEIGHT:" + SCREEN_HEIGHT);
@@ -1721,8 +1714,7 @@ public class PlayGameActivity extends Activity {
                 menu.setVisibility(View.GONE);
             }
             showKeyboard = true;
-            KeyboardUtil mKeyboardUtil = new KeyboardUtil(this, PlayGameActivity.this);
-            mKeyboardUtil.showKeyboard();
+            new KeyboardUtil(this, PlayGameActivity.this).showKeyboard();
         });
 
         menu_return.setOnClickListener(v -> {
@@ -2086,7 +2078,7 @@ public class PlayGameActivity extends Activity {
      */
     public void initHandle() {
         handleView = LayoutInflater.from(PlayGameActivity.this).inflate(R.layout.layout_handle, null);
-        HandleCL = (ConstraintLayout) handleView.findViewById(R.id.HandleCL);
+        HandleCL = handleView.findViewById(R.id.HandleCL);
         String stringParams = AppConfigFileImpl.getStringParams(getApplicationContext(), "CustomButton");
         // TextUtils.isEmpty treats both a null and an empty saved value as absent, and either one
         // falls back to initDefault().
@@ -2327,29 +2319,29 @@ public class PlayGameActivity extends Activity {
         // field has been assigned.
         initButtonPosition();
 
-        button_a = (TextView) handleView. findViewById(R.id.button_a);
+        button_a = handleView.findViewById(R.id.button_a);
         // Each control owns one bit of a 16-bit mask: dpad 1, 2, 4, 8; start 16; back 32; ls 64;
         // rs 128; lb 256; rb 512; lt 1024; rt 2048; a 4096; b 8192; x 16384; y 0x8000. Reusing a
         // value makes two controls indistinguishable.
         button_a.setOnTouchListener(new CustomOnTouchListener((short) 4096, false));
-        button_b = (TextView) handleView. findViewById(R.id.button_b);
+        button_b = handleView.findViewById(R.id.button_b);
         button_b.setOnTouchListener(new CustomOnTouchListener((short) 8192, false));
-        button_x = (TextView) handleView. findViewById(R.id.button_x);
+        button_x = handleView.findViewById(R.id.button_x);
         button_x.setOnTouchListener(new CustomOnTouchListener((short) 16384, false));
-        button_y = (TextView) handleView. findViewById(R.id.button_y);
+        button_y = handleView.findViewById(R.id.button_y);
         // As a signed short, -32768 is bit 15 (0x8000), the bit above x's 16384, so y still gets a
         // bit of its own.
         button_y.setOnTouchListener(new CustomOnTouchListener((short) -32768, false));
-        dpad_up = (ImageView) handleView.  findViewById(R.id.dpad_up);
+        dpad_up = handleView.findViewById(R.id.dpad_up);
         dpad_up.setOnTouchListener(new CustomOnTouchListener((short) 1, false));
-        dpad_down = (ImageView) handleView.  findViewById(R.id.dpad_down);
+        dpad_down = handleView.findViewById(R.id.dpad_down);
         dpad_down.setOnTouchListener(new CustomOnTouchListener((short) 2, false));
-        dpad_left = (ImageView) handleView. findViewById(R.id.dpad_left);
+        dpad_left = handleView.findViewById(R.id.dpad_left);
         dpad_left.setOnTouchListener(new CustomOnTouchListener((short) 4, false));
-        dpad_right = (ImageView) handleView. findViewById(R.id.dpad_right);
+        dpad_right = handleView.findViewById(R.id.dpad_right);
         dpad_right.setOnTouchListener(new CustomOnTouchListener((short) 8, false));
 
-        dpad_up_left = handleView. findViewById(R.id.dpad_up_left);
+        dpad_up_left = handleView.findViewById(R.id.dpad_up_left);
         // The diagonal mask is the OR of its two directions: 5 = 1|4, up plus left. Calling
         // onTouchEvent on dpad_up and dpad_left runs only their default view handling, not their
         // OnTouchListeners. They therefore show as pressed but send no mask of their own, and this
@@ -2362,7 +2354,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(v, event);
             }
         });
-        dpad_up_right = handleView. findViewById(R.id.dpad_up_right);
+        dpad_up_right = handleView.findViewById(R.id.dpad_up_right);
         // 9 = 1|8, up plus right, forwarded to both views the same way as the up-left diagonal.
         dpad_up_right.setOnTouchListener(new CustomOnTouchListener((short) 9, true) {
             @Override
@@ -2372,7 +2364,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(v, event);
             }
         });
-        dpad_down_left = handleView. findViewById(R.id.dpad_down_left);
+        dpad_down_left = handleView.findViewById(R.id.dpad_down_left);
         // 6 = 2|4, down plus left.
         dpad_down_left.setOnTouchListener(new CustomOnTouchListener((short) 6, true) {
             @Override
@@ -2382,7 +2374,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(v, event);
             }
         });
-        dpad_down_right = handleView. findViewById(R.id.dpad_down_right);
+        dpad_down_right = handleView.findViewById(R.id.dpad_down_right);
         // 10 = 2|8, down plus right.
         dpad_down_right.setOnTouchListener(new CustomOnTouchListener((short) 10, true) {
             @Override
@@ -2394,7 +2386,7 @@ public class PlayGameActivity extends Activity {
         });
 
         //初始化左位置
-        JoystickView2 left_rocker = (JoystickView2) handleView.findViewById(R.id.joystick_left);
+        JoystickView2 left_rocker = handleView.findViewById(R.id.joystick_left);
         left_rocker.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float dx, float dy) {
@@ -2418,7 +2410,7 @@ public class PlayGameActivity extends Activity {
         });
 
         //初始化右位置
-        JoystickView2 right_rocker = (JoystickView2) handleView.findViewById(R.id.joystick_right);
+        JoystickView2 right_rocker = handleView.findViewById(R.id.joystick_right);
         right_rocker.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float dx, float dy) {
@@ -2436,7 +2428,7 @@ public class PlayGameActivity extends Activity {
         });
 
         //初始化右位置函数圆形
-        yaogan_right2 = (JoystickView3) handleView.findViewById(R.id.yaogan_right2);
+        yaogan_right2 = handleView.findViewById(R.id.yaogan_right2);
         yaogan_right2.setOnJoystickListener(new JoystickView3.OnJoystickListener() {
             @Override
             public void onPosition(float dx, float dy) {
@@ -2453,10 +2445,10 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        start = (TextView) handleView.findViewById(R.id.start);
+        start = handleView.findViewById(R.id.start);
         start.setOnTouchListener(new CustomOnTouchListener((short) 16, false));
 
-        select = (Button) handleView.findViewById(R.id.select);
+        select = handleView.findViewById(R.id.select);
         // is_immersion is read before it is flipped. True means the pad is hidden, so a tap shows
         // it and sets false, and false hides it and sets true. Moving the flip above the branch
         // would invert the toggle.
@@ -2490,20 +2482,20 @@ public class PlayGameActivity extends Activity {
             }
             Config.is_immersion = !Config.is_immersion;
         });
-        back = (TextView) handleView.findViewById(R.id.back);
+        back = handleView.findViewById(R.id.back);
         back.setOnTouchListener(new CustomOnTouchListener((short) 32, false));
 
-        lt = (TextView) handleView. findViewById(R.id.lt);
+        lt = handleView.findViewById(R.id.lt);
         lt.setOnTouchListener(new CustomOnTouchListener((short) 1024, false));
-        lb = (TextView) handleView. findViewById(R.id.lb);
+        lb = handleView.findViewById(R.id.lb);
         lb.setOnTouchListener(new CustomOnTouchListener((short) 256, false));
-        rt = (TextView) handleView. findViewById(R.id.rt);
+        rt = handleView.findViewById(R.id.rt);
         rt.setOnTouchListener(new CustomOnTouchListener((short) 2048, false));
-        rb = (TextView) handleView. findViewById(R.id.rb);
+        rb = handleView.findViewById(R.id.rb);
         rb.setOnTouchListener(new CustomOnTouchListener((short) 512, false));
-        ls = (TextView) handleView. findViewById(R.id.ls);
+        ls = handleView.findViewById(R.id.ls);
         ls.setOnTouchListener(new CustomOnTouchListener((short) 64, false));
-        rs = (TextView) handleView. findViewById(R.id.rs);
+        rs = handleView.findViewById(R.id.rs);
         rs.setOnTouchListener(new CustomOnTouchListener((short) 128, false));
 
         // A view tracks pressed state in onTouchEvent only when it is clickable. The dpad views
@@ -2810,7 +2802,7 @@ public class PlayGameActivity extends Activity {
                         }
                         // Only the exact string "1" turns on simplified networking; any other
                         // value turns it off.
-                        Config.useSimplifyNetwork = Setting.getString("UseSimplifyNetwork").equals("1") ? true : false;
+                        Config.useSimplifyNetwork = Setting.getString("UseSimplifyNetwork").equals("1");
                         Config.iceType = Setting.getInt("IceType");
                         Config.cloudType = Setting.getInt("CloudType");
                         DataEntry.CloudType = Config.cloudType;
@@ -2819,8 +2811,8 @@ public class PlayGameActivity extends Activity {
                         // value turns them on. Only "-1" also turns on the heartbeat, so "-1"
                         // gives both, while "0" gives stats without the heartbeat.
                         String NetworkMonitoring = AppConfigFileImpl.getParams(PlayGameActivity.this, "NetworkMonitoring", "-2");
-                        WhaleCloud.getInstance().enableStats(NetworkMonitoring.equals("-2") ? false : true);
-                        Config.enableHeartBeat = NetworkMonitoring.equals("-1") ? true : false;
+                        WhaleCloud.getInstance().enableStats(!NetworkMonitoring.equals("-2"));
+                        Config.enableHeartBeat = NetworkMonitoring.equals("-1");
 
                     }
                 } catch (Exception e) {
@@ -3317,7 +3309,7 @@ public class PlayGameActivity extends Activity {
     final void VirtualKey(String virtualKey){
 
         try {
-            VirtualKeyListBean virtualKeyListBean = (VirtualKeyListBean) GsonJsonUtil.stringToObject(virtualKey, VirtualKeyListBean.class);
+            VirtualKeyListBean virtualKeyListBean = GsonJsonUtil.stringToObject(virtualKey, VirtualKeyListBean.class);
             // A null result, a null list or an empty list returns before any view is added.
             if (virtualKeyListBean==null || virtualKeyListBean.getList() == null || virtualKeyListBean.getList().size() <= 0) {
                 return;
@@ -4044,10 +4036,10 @@ public class PlayGameActivity extends Activity {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -4059,6 +4051,6 @@ public class PlayGameActivity extends Activity {
     public float getNewAverage(float avg, float newVal, long n) {
         // Running mean where n counts the new value too, e.g. avg 4, newVal 10, n 3 gives
         // (4*2+10)/3 = 6. n must be at least 1; n of 0 divides by zero.
-        return ((float) (avg * (float) (n - 1) + newVal)) / (float) (n);
+        return (avg * (n - 1) + newVal) / n;
     }
 }

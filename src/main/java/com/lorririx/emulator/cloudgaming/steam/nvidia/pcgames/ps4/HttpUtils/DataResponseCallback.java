@@ -51,11 +51,9 @@ public abstract class DataResponseCallback<T> extends BaseResponseCallback {
     public ResponseDao convertResponse(okhttp3.Response response) throws Throwable {
         // The body is read into a string before the response is closed. Everything after this
         // point works only on that string.
-        StringConvert stringconvert = new StringConvert();
-        String body = stringconvert.convertResponse(response);
+        String body = new StringConvert().convertResponse(response);
         response.close();
         this.saveNetLog(response);
-        ResponseDao responseDao = JSON.parseObject(body, ResponseDao.class);
-        return responseDao;
+        return JSON.parseObject(body, ResponseDao.class);
     }
 }

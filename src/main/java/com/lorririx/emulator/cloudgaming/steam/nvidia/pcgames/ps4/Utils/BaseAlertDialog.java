@@ -85,7 +85,7 @@ public class BaseAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (isHandleDismiss){
-                    if (BaseAlertDialog.this != null && BaseAlertDialog.this.isShowing()) {
+                    if (BaseAlertDialog.this.isShowing()) {
                         BaseAlertDialog.this.dismiss();
                     }
                 }
@@ -97,7 +97,7 @@ public class BaseAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (isHandleDismiss){
-                    if (BaseAlertDialog.this != null && BaseAlertDialog.this.isShowing()) {
+                    if (BaseAlertDialog.this.isShowing()) {
                         BaseAlertDialog.this.dismiss();
                     }
                 }
@@ -109,7 +109,7 @@ public class BaseAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (isHandleDismiss){
-                    if (BaseAlertDialog.this != null && BaseAlertDialog.this.isShowing()) {
+                    if (BaseAlertDialog.this.isShowing()) {
                         BaseAlertDialog.this.dismiss();
                     }
                 }
